@@ -1,0 +1,39 @@
+package com.ad.track;
+
+import com.talnolix.inter.ResultListener;
+
+import java.util.List;
+
+final class AdFetchCallback implements ResultListener {
+	
+	private final AdPollTask owner;
+
+	AdFetchCallback(AdPollTask adPollTask) {
+		owner = adPollTask;
+	}
+
+	@Override
+	public void onError(Exception paramException) {
+		AdPollTask poller = owner;
+		poller.retryCount = (1 + poller.retryCount);
+		if (owner.loader.listener != null) {
+			owner.loader.listener.onError(paramException);
+		}
+	}
+
+	@Override
+	public void onSuccess(String paramString) {
+		AdLoader.handleResponse(paramString);
+		if (owner.loader.listener != null) {
+			owner.loader.listener.onSuccess(null);
+		}
+		List localList = AdStore.getInstance().getItems();
+		int len = AdStore.getInstance().getItems().size();
+		if (len > 0) {
+			for (int i = 0; i < len; i++) {
+				AdUtils.downloadAd((AdItem) localList.get(i));
+			}
+		}
+		owner.retryCount = 5;
+	}
+}

@@ -1,0 +1,65 @@
+package com.ad.track;
+
+import com.talnolix.cp.QMCPConnect;
+import com.talnolix.crypt.HttpHelper;
+import com.talnolix.crypt.SdkParams;
+import com.talnolix.inter.ResultListener;
+import com.daltarix.PrefsStore;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class AdFetchTask implements Runnable {
+	final AdLoader loader;
+	private final ResultListener callback;
+	
+	AdFetchTask(AdLoader adLoader, ResultListener callback) {
+		loader = adLoader;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		String str;
+		
+		try {
+			str = HttpHelper.request("http://ads.example/api/sdk/intercut/get?",
+					String.valueOf(SdkParams.getBaseParams()) + "&from=intercut&");
+			JSONObject localJSONObject;
+			if (str != null) {
+				try {
+					localJSONObject = new JSONObject(str);
+					String stateString = localJSONObject.getString("state");
+					if (stateString.equalsIgnoreCase("success")) {
+						AdLoader.enabled = true;
+						JSONArray localJSONArray = new JSONArray(
+								localJSONObject.getString("data"));
+						AdLoader.saveAds(localJSONArray);
+						PrefsStore localPrefsStore = new PrefsStore(QMCPConnect.ctx, "exit show location");
+						localPrefsStore.putInt("whethertrue",	localJSONObject.getInt("whethertrue"));					
+						localPrefsStore.getInt("previous");
+						PrefsStore localPrefsStore2 = new PrefsStore(QMCPConnect.ctx, "qupoptuarray");
+						localPrefsStore2.putString("previousarr",localJSONArray.toString());
+						new PrefsStore(QMCPConnect.ctx, "exit show location").getInt("previous");
+					}
+					else
+					{
+						AdLoader.enabled = false;
+					}
+				} catch (JSONException localJSONException) {
+					localJSONException.printStackTrace();
+				}
+			}
+			if (this.callback == null) {
+				return;
+			}
+			this.callback.onSuccess(str);
+			return;
+		} catch (Exception e) {
+			if (this.callback != null) {
+				this.callback.onError(e);
+			}
+		}
+	}
+}

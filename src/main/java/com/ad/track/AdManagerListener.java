@@ -1,0 +1,21 @@
+package com.ad.track;
+
+import com.talnolix.inter.ResultListener;
+
+final class AdManagerListener implements ResultListener {
+
+	private final AdManager owner;
+
+	AdManagerListener(AdManager manager) {
+		owner = manager;
+	}
+
+	@Override
+	public final void onSuccess(String paramJSONArray) {
+		AdStore.getInstance().setReady(Boolean.valueOf(true));
+	}
+
+	@Override
+	public final void onError(Exception paramException) {
+	}
+}

@@ -1,0 +1,234 @@
+package com.ad.track;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import com.talnolix.cp.QuMiActivity;
+import com.daltarix.StorageUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public final class AdUtils {
+	private static ExecutorService executor = null;
+	private static boolean wrapAround = false;
+	private static Context appContext;
+
+	public AdUtils(Context context) {
+		appContext = context.getApplicationContext();
+	}
+
+	public static synchronized ExecutorService getExecutor() {
+		if (executor == null) {
+			executor = Executors.newCachedThreadPool();
+		}
+		return executor;
+	}
+
+	public static boolean isPackageInstalled(String paramString) {
+        PackageInfo info = null;
+		try {
+			info = appContext.getPackageManager().getPackageInfo(paramString,0);
+		} catch (PackageManager.NameNotFoundException e1) {
+			// null
+		}        
+        return info != null;
+    }
+	
+	public static void downloadAd(AdItem paramAdItem) {
+		try {
+			int sdk = Build.VERSION.SDK_INT;
+			if (sdk < 16){
+				Looper.prepare();
+			}
+		} catch (Exception localException) {
+		}
+		new ImageDownloadTask().execute(paramAdItem);
+	}
+	
+    public static void installApk(Context context, String fileName) {
+        String path = StorageUtil.getApkDir(context);  
+        Intent installIntent = new Intent();  
+        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
+        installIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);  
+        installIntent.setAction(Intent.ACTION_VIEW);  
+        Uri uri = Uri.fromFile(new File(path + fileName));  
+        installIntent.setDataAndType(uri, "application/vnd.android.package-archive");   
+        context.startActivity(installIntent);  
+    }
+
+	public static Bitmap fetchBitmap(String paramString) {
+		Bitmap bitmap = null;
+		HttpGet localHttpGet = new HttpGet(paramString);
+		HttpClient localHttpClient = new DefaultHttpClient();
+		try {
+			HttpResponse localHttpResponse = localHttpClient
+					.execute(localHttpGet);
+			HttpEntity localHttpEntity = localHttpResponse.getEntity();
+			InputStream localInputStream = localHttpEntity.getContent();
+			bitmap = BitmapFactory.decodeStream(localInputStream);
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+		return bitmap;
+	}
+
+	public static boolean isNetworkConnected(Context paramContext) {
+		boolean retVal = false;
+		ConnectivityManager manager = (ConnectivityManager) paramContext
+				.getSystemService("connectivity");
+		NetworkInfo localNetworkInfo = manager.getActiveNetworkInfo();
+		if ((localNetworkInfo != null) && (localNetworkInfo.isConnected()))
+			retVal = true;
+		return retVal;
+	}
+
+	public static boolean saveBitmap(Bitmap paramBitmap, String paramString) {
+		try {
+			String[] arrayOfString = paramString.toString().split("/");
+			String str1 = arrayOfString[(-1 + arrayOfString.length)].substring(0,
+					-4 + arrayOfString[(-1 + arrayOfString.length)].length());
+			String path = StorageUtil.getCacheDir(appContext);
+			String str2 = path + str1;
+			String str3 = str2 + ".tmp";
+			if (str3 == null)
+				return false;
+			FileOutputStream localFileOutputStream = new FileOutputStream(str3);
+			paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+					localFileOutputStream);
+			localFileOutputStream.close();
+			File localFile = new File(str3);
+			if (localFile.exists())
+				localFile.renameTo(new File(str2));
+			return true;
+		} catch (Exception localObject) {
+			localObject.printStackTrace();
+		}
+		return false;
+	}
+
+	public static Bitmap loadAssetBitmap(Context context, String paramString) {
+		Bitmap bitmap = null;
+		AssetManager localAssetManager = context.getAssets();
+		InputStream localInputStream;
+		try {
+			localInputStream = localAssetManager.open(paramString);
+			bitmap = BitmapFactory.decodeStream(localInputStream);
+			localInputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
+	}
+
+	public static int nextAdIndex(int paramInt) {
+		List localList = AdStore.getInstance().getItems();
+		int len = AdStore.getInstance().getItems().size();
+		if (len < 2) {
+			return 0;
+		} else {
+			int j = paramInt + 1;
+			int i = j >= len ? 0 : j;
+			String str = ((AdItem) localList.get(i)).getPackageName();
+			if (!wrapAround) {
+				while (AdUtils.isPackageInstalled(((AdItem) localList.get(i))
+						.getPackageName()) && !TextUtils.isEmpty(str)) {
+					i++;
+					if(i>=len){
+						i = 0;
+					}
+					if (j == i) {
+						wrapAround = true;
+						return i;
+					}
+				}
+			}
+			return i;
+		}
+	}
+
+	public static String getBaseName(String paramString) {
+		final String[] arrayOfString = paramString.split("/");
+		return arrayOfString[(-1 + arrayOfString.length)].split("\\.")[0];
+	}
+
+	public static boolean isLandscape(Context paramContext) {
+		int i = paramContext.getResources().getConfiguration().orientation;
+		boolean retVal;
+		if (i == Configuration.ORIENTATION_LANDSCAPE) {
+			retVal = true;
+		} else if (i == Configuration.ORIENTATION_PORTRAIT) {
+			retVal = false;
+		} else {
+			retVal = false;
+		}
+		return retVal;
+	}
+
+	public static Map getScreenSize(Context paramContext) {
+		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
+		Map localObject = new HashMap();
+		((Map) localObject).put("height",
+				Integer.valueOf(localDisplayMetrics.heightPixels));
+		((Map) localObject).put("width",
+				Integer.valueOf(localDisplayMetrics.widthPixels));
+		return localObject;
+	}
+
+	public static void openAdPage(Context paramContext, AdItem adItem) {
+		String str = adItem.getTargetUrl();
+		if (str != null) {
+			Intent localIntent = new Intent(paramContext, QuMiActivity.class);
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			localIntent.putExtra("includeUrl", str);
+			paramContext.startActivity(localIntent);
+		}
+	}
+
+	public static boolean isAnyNetworkConnected(Context paramContext) {
+		boolean retVal = false;
+		ConnectivityManager manager = (ConnectivityManager) paramContext
+				.getSystemService("connectivity");
+		NetworkInfo[] arrayOfNetworkInfo = manager.getAllNetworkInfo();
+		if ((arrayOfNetworkInfo == null) || (arrayOfNetworkInfo.length <= 0))
+			return false;
+		for (int i = 0;; i++) {
+			if (i >= arrayOfNetworkInfo.length)
+				return retVal;
+			if (arrayOfNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED)
+				return true;
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.ad.track;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.talnolix.cp.QMCPConnect;
+import com.daltarix.StorageUtil;
+
+import java.io.File;
+
+public final class ImageDownloadTask extends AsyncTask<AdItem, Void, String> {
+
+	public ImageDownloadTask() {
+	}
+
+	@Override
+	protected String doInBackground(AdItem... params) {
+		Bitmap bitmap = null;		
+		String cacheDir = StorageUtil.getCacheDir(QMCPConnect.ctx);
+		String str = cacheDir+params[0].getPictureUrl().toString().split("/")[(-1 + params[0].getPictureUrl().toString().split("/").length)].substring(0,
+				-4 + params[0].getPictureUrl().toString().split("/")[(-1 + params[0].getPictureUrl().toString().split("/").length)]
+						.length());
+		File bitmapFile = new File(str);
+		if (!bitmapFile.exists()) {
+			String str2 = bitmapFile.getAbsolutePath() + ".tmp";
+			bitmapFile = new File(str2);
+			if (bitmapFile.exists()) {
+				bitmapFile.delete();
+			}
+			bitmap = AdUtils.fetchBitmap(params[0].getPictureUrl());
+			AdUtils.saveBitmap(bitmap, params[0].getPictureUrl());
+		}			
+		return "get bitmap";
+	}
+}

@@ -1,0 +1,58 @@
+package com.daltarix;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+
+/**
+ * Keeps loaded drawables in a map of soft references, so the garbage collector may reclaim cached
+ * images when memory runs low.
+ */
+public final class ImageLoader {
+	// url -> SoftReference of the loaded Drawable
+	HashMap cache = new HashMap();
+
+	public ImageLoader() {
+
+	}
+
+	/**
+	 * Returns a cached drawable at once. Otherwise it returns null, and the fetched result reaches
+	 * the callback later through a handler.
+	 */
+	public final Drawable loadDrawable(final String url, final ImageCallback drawable) {
+		if (cache.containsKey(url)) {
+			SoftReference softReference = (SoftReference) cache.get(url);
+			// A cleared soft reference yields null, so an evicted entry falls through to a new
+			// fetch.
+			Drawable drawable1 = (Drawable) softReference.get();
+			if (drawable1 != null) {
+				return drawable1;
+			}
+		}
+		Handler handler = new DrawableHandler(this, drawable, url);
+		(new FetchThread(this, url, handler)).start();
+		return null;
+	}
+
+	/**
+	 * Blocks on network I/O, so callers here run it on worker threads.
+	 */
+	public static Drawable downloadDrawable(String url) {
+		InputStream urlConnection = null;
+		try {
+			urlConnection = (InputStream) new URL(url).getContent();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return Drawable.createFromStream(urlConnection, "src");
+	}
+}
