@@ -30,7 +30,7 @@ final class ImageClickListener implements OnClickListener {
 		} else {
 			if (owner.item.getClickEvent() == 1) {
 				AdTrackUtils.sendClick(owner.item.getAdId(),
-						owner.item.getAdId());
+						owner.item.getTrackId());
 				AdUtils.openAdPage(context, owner.item);
 				QMCPConnect.canceldialog();
 			}

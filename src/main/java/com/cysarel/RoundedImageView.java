@@ -65,8 +65,9 @@ public final class RoundedImageView extends ImageView {
 
 	@Override
 	public final void setImageBitmap(Bitmap bitmap) {
-		// Only stores the bitmap; it shows on the next draw, which this does not request.
+		// Stores the bitmap and asks for the draw that shows it.
 		image = bitmap;
+		invalidate();
 	}
 
 	@Override
@@ -74,6 +75,7 @@ public final class RoundedImageView extends ImageView {
 		// Accepts only a BitmapDrawable; any other type throws ClassCastException, and null throws
 		// NullPointerException.
 		image = ((BitmapDrawable) drawable).getBitmap();
+		invalidate();
 	}
 
 	@Override

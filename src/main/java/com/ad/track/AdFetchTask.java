@@ -1,8 +1,8 @@
 package com.ad.track;
 
 import com.talnolix.cp.QMCPConnect;
-import com.talnolix.crypt.HttpHelper;
-import com.talnolix.crypt.SdkParams;
+import com.talnolix.crypt.QuMiSdk;
+import com.talnolix.net.HttpHelper;
 import com.talnolix.inter.ResultListener;
 import com.daltarix.PrefsStore;
 
@@ -25,7 +25,7 @@ final class AdFetchTask implements Runnable {
 		
 		try {
 			str = HttpHelper.request("http://ads.example/api/sdk/intercut/get?",
-					String.valueOf(SdkParams.getBaseParams()) + "&from=intercut&");
+					String.valueOf(QuMiSdk.getUrlParams()) + "&from=intercut&");
 			JSONObject localJSONObject;
 			if (str != null) {
 				try {

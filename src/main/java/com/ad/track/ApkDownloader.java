@@ -119,7 +119,7 @@ public final class ApkDownloader extends Thread{
 
 			fd.renameTo(new File(downloadDir + fileName.trim()));
 			progress = 100;
-			ThreadPools.getExecutor().execute(new DownloadReportTask(notificationId, trackId));
+			ThreadPools.getExecutor().execute(new DownloadStatTask(notificationId, trackId));
 			AdUtils.installApk(context, fileName);
 		} catch (ClientProtocolException e) {
 			return;

@@ -1,0 +1,5 @@
+package com.talnolix.crypt;
+
+enum CipherMode {
+	Encode, Decode
+}

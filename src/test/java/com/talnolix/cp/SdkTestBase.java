@@ -1,0 +1,82 @@
+package com.talnolix.cp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.AdServer;
+
+/**
+ * The device with a network and the ad server stand-in, started once for the whole test JVM and
+ * reached through the http proxy setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+	protected static AdServer server;
+	protected Application app;
+
+	@Before
+	public void connect() throws Exception {
+		if (server == null) {
+			server = new AdServer(0, Paths.get("stubs/ads.json"), Paths.get("stubs/files")).start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		}
+		server.received.clear();
+		app = RuntimeEnvironment.getApplication();
+		setNetwork(app, true);
+		// the SDK keeps its singletons for the life of the process; each test is a new process
+		for (String name : new String[] {"com.ad.track.AdManager", "com.ad.track.AdStore"}) {
+			Field field = Class.forName(name).getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		QMCPConnect.ConnectQuMi(app, "app1", "key1");
+	}
+
+	protected static void setNetwork(Context context, boolean connected) {
+		ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(info);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+	}
+
+	/** Runs the main looper until the condition holds, for at most 20 s. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the stand-in received a line that starts with the given text. */
+	protected static void waitForReport(String start) throws Exception {
+		waitFor(() -> server.received.stream().anyMatch(line -> line.startsWith(start)));
+	}
+
+	/** Loads the stand-in's ads as a host app does. */
+	protected void loadAds() throws Exception {
+		QMCPConnect.getQumiConnectInstance().initPopAd(app);
+		waitFor(() -> com.ad.track.AdStore.getInstance().getReady());
+	}
+}
