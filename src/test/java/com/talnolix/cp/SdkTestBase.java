@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -51,11 +55,25 @@ public abstract class SdkTestBase {
 
 	protected static void setNetwork(Context context, boolean connected) {
 		ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
-		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).clearAllNetworks();
+		NetworkInfo info = connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
 		shadowOf(cm).setActiveNetworkInfo(info);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+		if (connected) {
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+		}
+	}
+
+	/** Installs an app with a launcher activity. */
+	protected void installApp(String packageName) {
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
 	}
 
 	/** Runs the main looper until the condition holds, for at most 20 s. */
