@@ -25,11 +25,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PopupAdTest extends SdkTestBase {
 
 	private CpDialog showPopup() throws Exception {

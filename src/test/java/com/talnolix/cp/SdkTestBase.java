@@ -21,15 +21,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.AdServer;
 
 /**
  * The device with a network and the ad server stand-in, started once for the whole test JVM and
- * reached through the http proxy setting.
+ * reached through the http proxy setting. Every test runs in one sandbox, which draws real pixels.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class SdkTestBase {
 	protected static AdServer server;
 	protected Application app;
