@@ -3,6 +3,7 @@ package com.ad.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -15,6 +16,7 @@ import com.talnolix.inter.ResultListener;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,6 +107,13 @@ public class AdRulesTest extends SdkTestBase {
 		assertEquals(5, poller.retryCount);
 		assertEquals("[error, success]", results.toString());
 		assertEquals(3, AdStore.getInstance().getItems().size());
+		assertTrue(AdLoader.enabled);
+		byte[] ads = Files.readAllBytes(adsFile);
+		Files.write(adsFile, "[]".getBytes());
+		new AdFetchTask(loader, null).run();
+		Files.write(adsFile, ads);
+		assertFalse(AdLoader.enabled);
+		AdLoader.enabled = true;
 	}
 
 	@Test

@@ -33,4 +33,11 @@ public class LoadAdsTest extends SdkTestBase {
 			waitFor(() -> new File(StorageUtil.getCacheDir(app) + AdUtils.getBaseName(item.getPictureUrl())).length() > 0);
 		}
 	}
+
+	@Test
+	public void channelFormSendsItsCensorWithTheIds() throws Exception {
+		QMCPConnect.ConnectQuMi(app, "app2", "key 2", "channel9");
+		loadAds();
+		assertEquals("get {appid=app2, censor=channel9, appkey=key 2, from=intercut}", server.received.get(0));
+	}
 }

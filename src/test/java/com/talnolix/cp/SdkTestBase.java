@@ -14,7 +14,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -34,12 +37,16 @@ import stubs.AdServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class SdkTestBase {
 	protected static AdServer server;
+	/** The stand-in's ads: a copy of stubs/ads.json that a test may change for a while. */
+	protected static Path adsFile;
 	protected Application app;
 
 	@Before
 	public void connect() throws Exception {
 		if (server == null) {
-			server = new AdServer(0, Paths.get("stubs/ads.json"), Paths.get("stubs/files")).start();
+			adsFile = Files.createTempFile("ads", ".json");
+			Files.copy(Paths.get("stubs/ads.json"), adsFile, StandardCopyOption.REPLACE_EXISTING);
+			server = new AdServer(0, adsFile, Paths.get("stubs/files")).start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		}
