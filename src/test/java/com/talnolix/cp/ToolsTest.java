@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -90,6 +91,8 @@ public class ToolsTest extends SdkTestBase {
 		picture.eraseColor(Color.BLUE);
 		RoundedImageView imageView = new RoundedImageView(app);
 		imageView.setImageBitmap(picture);
+		// a picture that arrives later asks for the draw that shows it
+		assertTrue(shadowOf(imageView).wasInvalidated());
 		Bitmap shot = draw(imageView);
 		assertEquals(0, shot.getPixel(0, 0));
 		assertEquals(Color.BLUE, shot.getPixel(50, 50));
