@@ -8,7 +8,9 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Keeps loaded drawables in a map of soft references, so the garbage collector may reclaim cached
@@ -16,7 +18,7 @@ import java.util.HashMap;
  */
 public final class ImageLoader {
 	// url -> SoftReference of the loaded Drawable
-	HashMap cache = new HashMap();
+	Map cache = Collections.synchronizedMap(new HashMap());
 
 	public ImageLoader() {
 
@@ -53,6 +55,12 @@ public final class ImageLoader {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return Drawable.createFromStream(urlConnection, "src");
+		Drawable drawable = Drawable.createFromStream(urlConnection, "src");
+		try {
+			if (urlConnection != null) urlConnection.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return drawable;
 	}
 }

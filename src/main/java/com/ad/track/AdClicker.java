@@ -29,8 +29,10 @@ public final class AdClicker {
 		if (flag) {	//已安装			
 	        String packageNames=adItem.getPackageName();
 	      	Intent intent = QMCPConnect.ctx.getPackageManager().getLaunchIntentForPackage(packageNames);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            QMCPConnect.ctx.startActivity(intent);
+            if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                QMCPConnect.ctx.startActivity(intent);
+            }
 			AdTrackUtils.sendActive(adItem.getAdId(), adItem.getTrackId());
 		} else {	//未安装
 			boolean exists = (new File(StorageUtil.getApkDir(context)
@@ -38,7 +40,7 @@ public final class AdClicker {
 					&& (new File(StorageUtil.getApkDir(context)
 							+ adItem.getAppName().trim())).length() > 0L;
 			if (exists) { //已下载
-				AdUtils.installApk(context, adItem.getAppName());
+				AdUtils.installApk(context, adItem.getAppName().trim());
 			} else {		//未下载
 				Toast.makeText(context, "应用开始下载", Toast.LENGTH_SHORT ).show();
 				Notification notification = new Notification();
@@ -52,7 +54,7 @@ public final class AdClicker {
 				notification.setLatestEventInfo(QMCPConnect.ctx, "准备下载", "接收数据中,即将下载" + adItem.getAppName(), pendingIntent);
 
 				notificationManager = (NotificationManager) QMCPConnect.ctx.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-				notificationManager.notify(Integer.valueOf(adItem.getAdId()), notification);
+				notificationManager.notify(adItem.getAdId().hashCode(), notification);
 				new ApkDownloader(QMCPConnect.ctx, adItem, notification, pendingIntent).start();
 			}
 		}

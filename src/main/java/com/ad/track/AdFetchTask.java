@@ -49,6 +49,7 @@ final class AdFetchTask implements Runnable {
 					}
 				} catch (JSONException localJSONException) {
 					localJSONException.printStackTrace();
+					throw localJSONException;
 				}
 			}
 			if (this.callback == null) {

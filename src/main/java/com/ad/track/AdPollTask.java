@@ -1,7 +1,7 @@
 package com.ad.track;
 
 final class AdPollTask implements Runnable {
-	int retryCount;
+	volatile int retryCount;
 	boolean waiting;
 	final AdLoader loader;
 	

@@ -94,6 +94,7 @@ public final class AdUtils {
 			HttpEntity localHttpEntity = localHttpResponse.getEntity();
 			InputStream localInputStream = localHttpEntity.getContent();
 			bitmap = BitmapFactory.decodeStream(localInputStream);
+			localInputStream.close();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -158,7 +159,7 @@ public final class AdUtils {
 		if (len < 2) {
 			return 0;
 		} else {
-			int j = paramInt + 1;
+			int j = paramInt + 1 >= len ? 0 : paramInt + 1;
 			int i = j >= len ? 0 : j;
 			String str = ((AdItem) localList.get(i)).getPackageName();
 			if (!wrapAround) {

@@ -66,7 +66,7 @@ public final class ApkDownloader extends Thread{
 
 		notificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		notification.setLatestEventInfo(context, "准备下载", "接收数据中,即将下载" + fileName, pendingIntent);
-		notificationManager.notify(Integer.valueOf(notificationId), notification);
+		notificationManager.notify(notificationId.hashCode(), notification);
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public final class ApkDownloader extends Thread{
 				return;
 			}
 			if (instream != null) {
-				context.openFileOutput(fileName + ".tmp", Context.MODE_APPEND | Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				context.openFileOutput(fileName + ".tmp", Context.MODE_APPEND).close();
 				outStream = new FileOutputStream(fd);
 				int count = 0;
 				byte [] bytes = new byte[1024];
@@ -120,12 +120,19 @@ public final class ApkDownloader extends Thread{
 			fd.renameTo(new File(downloadDir + fileName.trim()));
 			progress = 100;
 			ThreadPools.getExecutor().execute(new DownloadStatTask(notificationId, trackId));
-			AdUtils.installApk(context, fileName);
+			AdUtils.installApk(context, fileName.trim());
 		} catch (ClientProtocolException e) {
 			return;
 		} catch (IOException e) {
 			Log.i("IOException", "qdap IOExceptiona upgrading");
 			return;
+		} finally {
+			try {
+				if (instream != null) instream.close();
+				if (outStream != null) outStream.close();
+			} catch (IOException e) {
+				Log.i("IOException", "qdap IOExceptiona upgrading");
+			}
 		}
 	}
 

@@ -26,7 +26,7 @@ final class DownloadHandler extends Handler {
 					"正在下载 " + owner.fileName + ".apk",
 					"下载已经完成:" + owner.progress + "%", owner.progressIntent);
 			owner.notificationManager.notify(
-					Integer.valueOf(owner.notificationId),
+					owner.notificationId.hashCode(),
 					owner.progressNotification);
 			break;
 		case 1:
@@ -36,18 +36,18 @@ final class DownloadHandler extends Handler {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			intent.setAction(Intent.ACTION_VIEW);
 			
-			File file = new File(owner.downloadDir + File.separator + owner.fileName);
+			File file = new File(owner.downloadDir + File.separator + owner.fileName.trim());
 			Uri uri = Uri.fromFile(file);
 			intent.setDataAndType(uri,
 					"application/vnd.android.package-archive");
-			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			owner.progressIntent = PendingIntent.getActivity(owner.context, 0,
 					intent, 0);
 			owner.progressNotification.setLatestEventInfo(owner.context,
 					"下载完成 " + owner.fileName + ".apk",
 					"下载已经完成:" + owner.progress + "%", owner.progressIntent);
 			owner.notificationManager.notify(
-					Integer.valueOf(owner.notificationId),
+					owner.notificationId.hashCode(),
 					owner.progressNotification);
 		default:
 			

@@ -23,7 +23,7 @@ final class ProgressTask extends TimerTask {
 			owner.running = true;
 			localMessage.obj = (String.valueOf(owner.progress) + "...");
 		}
-		owner.progressHandler.sendMessage(localMessage);
+		owner.progressHandler.sendMessage(Message.obtain(localMessage));
 		if (owner.progress == 100) {
 			owner.timer.cancel();
 			localMessage.what = 1;

@@ -51,6 +51,12 @@ public class QActiveService extends Service {
         return Service.START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 
 
 }

@@ -130,6 +130,7 @@ public class QMCPConnect {
 
 		List<AdItem> items = AdStore.getInstance().getItems();
 		if(items.size()==0){
+			exitListener.onCompleted();
 			return;
 		}
 

@@ -60,7 +60,7 @@ public class QuMiActivity extends Activity {
             includeUrl=bundle.getString("includeUrl");
             mDisplayProgress = false;
         }
-        includeUrl = includeUrl.replaceAll(" ", "%20");
+        includeUrl = (includeUrl == null ? "" : includeUrl).replaceAll(" ", "%20");
         super.onCreate(savedInstanceState);
         //创建父布局
         linearLayout = new LinearLayout(this);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 
@@ -15,10 +16,13 @@ import com.talnolix.cp.SdkTestBase;
 import com.talnolix.inter.ResultListener;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -80,6 +84,17 @@ public class AdRulesTest extends SdkTestBase {
 		assertEquals(2, AdUtils.nextAdIndex(0));
 		assertEquals(0, AdUtils.nextAdIndex(2));
 		assertEquals(0, AdUtils.nextAdIndex(5));
+		// every app installed: from the last ad it comes round once, then stops skipping
+		installApp("p.a");
+		installApp("p.c");
+		FutureTask<Integer> next = new FutureTask<>(() -> AdUtils.nextAdIndex(2));
+		Thread thread = new Thread(next);
+		thread.setDaemon(true);
+		thread.start();
+		assertEquals(0, (int) next.get(5, TimeUnit.SECONDS));
+		Field wrapAround = AdUtils.class.getDeclaredField("wrapAround");
+		wrapAround.setAccessible(true);
+		wrapAround.set(null, false);
 	}
 
 	@Test
@@ -114,6 +129,17 @@ public class AdRulesTest extends SdkTestBase {
 		Files.write(adsFile, ads);
 		assertFalse(AdLoader.enabled);
 		AdLoader.enabled = true;
+	}
+
+	@Test
+	public void appAdWithoutAnIdIsDownloadedToo() throws Exception {
+		loadAds();
+		item(1).setAdId("");
+		new AdClicker(app).openOrDownload(item(1));
+		assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0) != null);
+		waitForReport("downloaded ad_id= track_id=t102");
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(new File("stubs/files/greennotes.apk").length(), new File(shadowOf(app).getNextStartedActivity().getData().getPath()).length());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.daltarix.PrefsStore;
 import com.talnolix.inter.QMEventListener;
 import com.talnolix.inter.QMExitListener;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,6 +112,12 @@ public class ExitAdTest extends SdkTestBase {
 		Robolectric.buildActivity(QuMiActivity.class, intent).setup();
 		String url = "http://127.0.0.1:" + server.getPort() + "/files/page.html";
 		assertEquals(url, shadowOf(QuMiActivity.webView).getLastLoadedUrl());
+		// opened with no page, as on its first use in a process: an empty page
+		Field includeUrl = QuMiActivity.class.getDeclaredField("includeUrl");
+		includeUrl.setAccessible(true);
+		includeUrl.set(null, null);
+		Robolectric.buildActivity(QuMiActivity.class).setup();
+		assertEquals("", shadowOf(QuMiActivity.webView).getLastLoadedUrl());
 	}
 
 	@Test
@@ -131,5 +138,7 @@ public class ExitAdTest extends SdkTestBase {
 		Activity activity = showExitAd();
 		assertNull(activity.getFragmentManager().findFragmentByTag("showDialog"));
 		assertNull(ShadowDialog.getLatestDialog());
+		// the host's exit goes on without the ad
+		assertEquals("[completed]", events.toString());
 	}
 }

@@ -2,6 +2,7 @@ package com.talnolix.cp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 public class PackageChangeTest extends SdkTestBase {
 
@@ -57,11 +62,20 @@ public class PackageChangeTest extends SdkTestBase {
 		shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(processes);
 		Intent intent = new Intent(app, QActiveService.class).putExtra("adId", "102")
 				.putExtra("adPackage", "com.example.greennotes").putExtra("trackId", "t102");
-		QActiveService service = Robolectric.buildService(QActiveService.class, intent).create()
-				.startCommand(0, 1).get();
+		ServiceController<QActiveService> controller = Robolectric.buildService(QActiveService.class, intent).create()
+				.startCommand(0, 1);
+		QActiveService service = controller.get();
 		waitForReport("actived ad_id=102 track_id=t102");
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		Thread.sleep(2500);
 		assertEquals(1, server.received.stream().filter(line -> line.startsWith("actived")).count());
+		// its timer ends with the service
+		controller.destroy();
+		Field timer = QActiveService.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(service)).schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -67,7 +68,7 @@ public class PopupAdTest extends SdkTestBase {
 		assertFalse(dialog.isShowing());
 		assertEquals("应用开始下载", ShadowToast.getTextOfLatestToast());
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
-		assertTrue(shadowOf(nm).getNotification(101) != null);
+		assertTrue(shadowOf(nm).getNotification("101".hashCode()) != null);
 		waitForReport("downloaded ad_id=101 track_id=t101");
 		assertTrue(server.received.contains("clicked ad_id=101 track_id=t101"));
 		File apk = new File(StorageUtil.getApkDir(app) + "Red Puzzle");
@@ -88,6 +89,13 @@ public class PopupAdTest extends SdkTestBase {
 		assertEquals("com.example.redpuzzle", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 		waitForReport("actived ad_id=101 track_id=t101");
 		assertTrue(server.received.contains("clicked ad_id=101 track_id=t101"));
+		// an installed app with no launcher activity is not launched
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.greennotes";
+		shadowOf(app.getPackageManager()).installPackage(info);
+		new AdClicker(app).openOrDownload((AdItem) AdStore.getInstance().getItems().get(1));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		waitForReport("actived ad_id=102 track_id=t102");
 	}
 
 	@Test
