@@ -160,7 +160,7 @@ public final class AdUtils {
 			return 0;
 		} else {
 			int j = paramInt + 1 >= len ? 0 : paramInt + 1;
-			int i = j >= len ? 0 : j;
+			int i = j;
 			String str = ((AdItem) localList.get(i)).getPackageName();
 			if (!wrapAround) {
 				while (AdUtils.isPackageInstalled(((AdItem) localList.get(i))
