@@ -54,8 +54,7 @@ public class ExampleRun {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
-		for (Object item : AdStore.getInstance().getItems()) {
-			AdItem ad = (AdItem) item;
+		for (AdItem ad : AdStore.getInstance().getItems()) {
 			System.out.println("example: ad loaded " + ad.getAdId() + " " + ad.getAppName() + " " + ad.getPictureUrl());
 		}
 
@@ -74,8 +73,8 @@ public class ExampleRun {
 		if (!AdStore.getInstance().getReady()) {
 			return false;
 		}
-		for (Object item : AdStore.getInstance().getItems()) {
-			String picture = ((AdItem) item).getPictureUrl();
+		for (AdItem item : AdStore.getInstance().getItems()) {
+			String picture = item.getPictureUrl();
 			if (!new File(StorageUtil.getCacheDir(activity) + AdUtils.getBaseName(picture)).exists()) {
 				return false;
 			}

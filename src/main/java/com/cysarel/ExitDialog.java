@@ -52,7 +52,7 @@ public class ExitDialog extends LinearLayout {
 		showLocation = location == -1 ? 0 : AdUtils.nextAdIndex(location);
 		Logger.log(tag, "showLocation=" + showLocation);
 		// Assumes the store already holds an item at showLocation.
-		item = (AdItem) AdStore.getInstance().getItems().get(showLocation);
+		item = AdStore.getInstance().getItems().get(showLocation);
 		Logger.log(tag, "list size=" + AdStore.getInstance().getItems().size());
 		File file = new File(
 				StorageUtil.getCacheDir(activity) + AdUtils.getBaseName(item.getPictureUrl()));
@@ -93,9 +93,9 @@ public class ExitDialog extends LinearLayout {
 		this.addView(titleView);
 
 		imageView = new ImageView(activity);
-		Map map = AdUtils.getScreenSize(activity);
-		int w = (Integer) map.get("width");
-		int h = (Integer) map.get("height");
+		Map<String, Integer> screenSize = AdUtils.getScreenSize(activity);
+		int w = screenSize.get("width");
+		int h = screenSize.get("height");
 		LinearLayout.LayoutParams layoutParams2;
 		if (AdUtils.isLandscape(activity)) {
 			// Landscape sizes the square image from screen height, portrait from width; a

@@ -24,7 +24,7 @@ final class FetchThread extends Thread {
 		// Even a null result is cached; loadDrawable reads it like a cleared entry and fetches
 		// again.
 		Drawable drawable = ImageLoader.downloadDrawable(url);
-		owner.cache.put(url, new SoftReference(drawable));
+		owner.cache.put(url, new SoftReference<Drawable>(drawable));
 		// The drawable travels as the message object with code 0 to the handler's looper thread.
 		Message message = handler.obtainMessage(0, drawable);
 		handler.sendMessage(message);

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public final class ImageLoader {
 	// url -> SoftReference of the loaded Drawable
-	Map cache = Collections.synchronizedMap(new HashMap());
+	Map<String, SoftReference<Drawable>> cache = Collections.synchronizedMap(new HashMap<>());
 
 	public ImageLoader() {
 
@@ -30,10 +30,10 @@ public final class ImageLoader {
 	 */
 	public final Drawable loadDrawable(final String url, final ImageCallback drawable) {
 		if (cache.containsKey(url)) {
-			SoftReference softReference = (SoftReference) cache.get(url);
+			SoftReference<Drawable> softReference = cache.get(url);
 			// A cleared soft reference yields null, so an evicted entry falls through to a new
 			// fetch.
-			Drawable drawable1 = (Drawable) softReference.get();
+			Drawable drawable1 = softReference.get();
 			if (drawable1 != null) {
 				return drawable1;
 			}

@@ -27,11 +27,11 @@ final class AdFetchCallback implements ResultListener {
 		if (owner.loader.listener != null) {
 			owner.loader.listener.onSuccess(null);
 		}
-		List localList = AdStore.getInstance().getItems();
-		int len = AdStore.getInstance().getItems().size();
+		List<AdItem> items = AdStore.getInstance().getItems();
+		int len = items.size();
 		if (len > 0) {
 			for (int i = 0; i < len; i++) {
-				AdUtils.downloadAd((AdItem) localList.get(i));
+				AdUtils.downloadAd(items.get(i));
 			}
 		}
 		owner.retryCount = 5;

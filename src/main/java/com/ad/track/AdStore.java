@@ -5,7 +5,7 @@ import java.util.List;
 
 public final class AdStore {
     private static AdStore instance = null;
-    private ArrayList items = new ArrayList();
+    private ArrayList<AdItem> items = new ArrayList<>();
 
     public final Boolean getReady() {
         return ready;
@@ -33,7 +33,7 @@ public final class AdStore {
         ready = false;
     }
 
-    public final List getItems() {
+    public final List<AdItem> getItems() {
         return items;
     }
 

@@ -154,17 +154,17 @@ public final class AdUtils {
 	}
 
 	public static int nextAdIndex(int paramInt) {
-		List localList = AdStore.getInstance().getItems();
-		int len = AdStore.getInstance().getItems().size();
+		List<AdItem> items = AdStore.getInstance().getItems();
+		int len = items.size();
 		if (len < 2) {
 			return 0;
 		} else {
 			int j = paramInt + 1 >= len ? 0 : paramInt + 1;
 			int i = j;
-			String str = ((AdItem) localList.get(i)).getPackageName();
+			String str = items.get(i).getPackageName();
 			if (!wrapAround) {
-				while (AdUtils.isPackageInstalled(((AdItem) localList.get(i))
-						.getPackageName()) && !TextUtils.isEmpty(str)) {
+				while (AdUtils.isPackageInstalled(items.get(i).getPackageName())
+						&& !TextUtils.isEmpty(str)) {
 					i++;
 					if(i>=len){
 						i = 0;
@@ -197,15 +197,13 @@ public final class AdUtils {
 		return retVal;
 	}
 
-	public static Map getScreenSize(Context paramContext) {
+	public static Map<String, Integer> getScreenSize(Context paramContext) {
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 		localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
-		Map localObject = new HashMap();
-		((Map) localObject).put("height",
-				Integer.valueOf(localDisplayMetrics.heightPixels));
-		((Map) localObject).put("width",
-				Integer.valueOf(localDisplayMetrics.widthPixels));
-		return localObject;
+		Map<String, Integer> screenSize = new HashMap<>();
+		screenSize.put("height", localDisplayMetrics.heightPixels);
+		screenSize.put("width", localDisplayMetrics.widthPixels);
+		return screenSize;
 	}
 
 	public static void openAdPage(Context paramContext, AdItem adItem) {

@@ -46,15 +46,15 @@ public class CpDialog extends Dialog {
 		// the index of the popup's last ad, under the key AdFetchTask reads
 		PrefsStore store = new PrefsStore(context, "exit show location");
 		int showLocation = AdUtils.nextAdIndex(store.getInt("previous"));
-		item = (AdItem) AdStore.getInstance().getItems().get(showLocation);
+		item = AdStore.getInstance().getItems().get(showLocation);
 		store.putInt("previous", showLocation);
 
 		RoundedWhiteLayout layout = new RoundedWhiteLayout(context);
 		int padding = DensityUtil.dpToPx(context, 10f);
 		layout.setPadding(padding, padding, padding, padding);
 
-		Map map = AdUtils.getScreenSize(context);
-		int side = (int) (0.75 * Math.min((Integer) map.get("width"), (Integer) map.get("height")));
+		Map<String, Integer> screenSize = AdUtils.getScreenSize(context);
+		int side = (int) (0.75 * Math.min(screenSize.get("width"), screenSize.get("height")));
 		imageView = new RoundedImageView(context);
 		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(side, side);
 		imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -30,7 +30,7 @@ import org.junit.Test;
 public class AdRulesTest extends SdkTestBase {
 
 	private static AdItem item(int index) {
-		return (AdItem) AdStore.getInstance().getItems().get(index);
+		return AdStore.getInstance().getItems().get(index);
 	}
 
 	private void saveAds(String... packageNames) throws Exception {

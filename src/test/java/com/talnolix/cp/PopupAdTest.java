@@ -84,7 +84,7 @@ public class PopupAdTest extends SdkTestBase {
 	public void appAdOfAnInstalledAppLaunchesIt() throws Exception {
 		loadAds();
 		installApp("com.example.redpuzzle");
-		AdItem item = (AdItem) AdStore.getInstance().getItems().get(0);
+		AdItem item = AdStore.getInstance().getItems().get(0);
 		new AdClicker(app).openOrDownload(item);
 		assertEquals("com.example.redpuzzle", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 		waitForReport("actived ad_id=101 track_id=t101");
@@ -93,7 +93,7 @@ public class PopupAdTest extends SdkTestBase {
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.example.greennotes";
 		shadowOf(app.getPackageManager()).installPackage(info);
-		new AdClicker(app).openOrDownload((AdItem) AdStore.getInstance().getItems().get(1));
+		new AdClicker(app).openOrDownload(AdStore.getInstance().getItems().get(1));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		waitForReport("actived ad_id=102 track_id=t102");
 	}
@@ -101,7 +101,7 @@ public class PopupAdTest extends SdkTestBase {
 	@Test
 	public void appAdAlreadyDownloadedOnlyOffersToInstall() throws Exception {
 		loadAds();
-		AdItem item = (AdItem) AdStore.getInstance().getItems().get(1);
+		AdItem item = AdStore.getInstance().getItems().get(1);
 		java.nio.file.Files.write(new File(StorageUtil.getApkDir(app) + "Green Notes").toPath(), new byte[] {1});
 		new AdClicker(app).openOrDownload(item);
 		Intent install = shadowOf(app).getNextStartedActivity();
