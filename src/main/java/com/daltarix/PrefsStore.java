@@ -15,7 +15,7 @@ public final class PrefsStore {
 	public PrefsStore(Context context, String preferencesName) {
 		this.context = context;
 		prefs = this.context.getSharedPreferences(preferencesName,
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		editor = prefs.edit();
 	}
 

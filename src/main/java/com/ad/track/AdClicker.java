@@ -44,7 +44,7 @@ public final class AdClicker {
 			} else {		//未下载
 				Toast.makeText(context, "应用开始下载", Toast.LENGTH_SHORT ).show();
 				Notification notification = new Notification();
-				notification.icon = 17301634;
+				notification.icon = android.R.drawable.stat_sys_download_done;
 				notification.tickerText = "下载";
 				Intent notificationIntent = new Intent();
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -53,7 +53,7 @@ public final class AdClicker {
 
 				notification.setLatestEventInfo(QMCPConnect.ctx, "准备下载", "接收数据中,即将下载" + adItem.getAppName(), pendingIntent);
 
-				notificationManager = (NotificationManager) QMCPConnect.ctx.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+				notificationManager = (NotificationManager) QMCPConnect.ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager.notify(adItem.getAdId().hashCode(), notification);
 				new ApkDownloader(QMCPConnect.ctx, adItem, notification, pendingIntent).start();
 			}

@@ -65,7 +65,7 @@ public final class AdUtils {
 	public static void downloadAd(AdItem paramAdItem) {
 		try {
 			int sdk = Build.VERSION.SDK_INT;
-			if (sdk < 16){
+			if (sdk < Build.VERSION_CODES.JELLY_BEAN){
 				Looper.prepare();
 			}
 		} catch (Exception localException) {
@@ -108,7 +108,7 @@ public final class AdUtils {
 	public static boolean isNetworkConnected(Context paramContext) {
 		boolean retVal = false;
 		ConnectivityManager manager = (ConnectivityManager) paramContext
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo localNetworkInfo = manager.getActiveNetworkInfo();
 		if ((localNetworkInfo != null) && (localNetworkInfo.isConnected()))
 			retVal = true;
@@ -219,7 +219,7 @@ public final class AdUtils {
 	public static boolean isAnyNetworkConnected(Context paramContext) {
 		boolean retVal = false;
 		ConnectivityManager manager = (ConnectivityManager) paramContext
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] arrayOfNetworkInfo = manager.getAllNetworkInfo();
 		if ((arrayOfNetworkInfo == null) || (arrayOfNetworkInfo.length <= 0))
 			return false;

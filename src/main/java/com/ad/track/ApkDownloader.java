@@ -58,13 +58,13 @@ public final class ApkDownloader extends Thread{
 	    this.progressIntent = progressIntent;
 	    this.downloadDir = StorageUtil.getApkDir(this.context);
 		notification = new Notification();
-		notification.icon = 17301634;
+		notification.icon = android.R.drawable.stat_sys_download_done;
 		notification.tickerText = "下载";
 		Intent notificationIntent = new Intent();
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-		notificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification.setLatestEventInfo(context, "准备下载", "接收数据中,即将下载" + fileName, pendingIntent);
 		notificationManager.notify(notificationId.hashCode(), notification);
 	}

@@ -233,7 +233,7 @@ public class QMCPConnect {
 	 */
 	public void ifScanSuccess(Context ctx){
 
-		if(Build.VERSION.SDK_INT>20){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH){
 			String packageName = ctx.getPackageName();
 			String scanProcessName = ProcessUtils.getProcessName();
 			Logger.info("cp","packageName="+packageName+"-----scanProcessName:"+scanProcessName);
