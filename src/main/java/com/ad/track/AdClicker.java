@@ -27,8 +27,7 @@ public final class AdClicker {
 		AdTrackUtils.sendClick(adItem.getAdId(), adItem.getTrackId());
 
 		if (flag) {	//已安装			
-	        String packageNames=adItem.getPackageName();
-	      	Intent intent = QMCPConnect.ctx.getPackageManager().getLaunchIntentForPackage(packageNames);
+	      	Intent intent = QMCPConnect.ctx.getPackageManager().getLaunchIntentForPackage(adItem.getPackageName());
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 QMCPConnect.ctx.startActivity(intent);

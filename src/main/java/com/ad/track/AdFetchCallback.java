@@ -14,8 +14,7 @@ final class AdFetchCallback implements ResultListener {
 
 	@Override
 	public void onError(Exception paramException) {
-		AdPollTask poller = owner;
-		poller.retryCount = (1 + poller.retryCount);
+		owner.retryCount++;
 		if (owner.loader.listener != null) {
 			owner.loader.listener.onError(paramException);
 		}

@@ -25,7 +25,7 @@ final class AdFetchTask implements Runnable {
 		
 		try {
 			str = HttpHelper.request("http://ads.example/api/sdk/intercut/get?",
-					String.valueOf(QuMiSdk.getUrlParams()) + "&from=intercut&");
+					QuMiSdk.getUrlParams() + "&from=intercut&");
 			JSONObject localJSONObject;
 			if (str != null) {
 				try {
@@ -38,10 +38,8 @@ final class AdFetchTask implements Runnable {
 						AdLoader.saveAds(localJSONArray);
 						PrefsStore localPrefsStore = new PrefsStore(QMCPConnect.ctx, "exit show location");
 						localPrefsStore.putInt("whethertrue",	localJSONObject.getInt("whethertrue"));					
-						localPrefsStore.getInt("previous");
 						PrefsStore localPrefsStore2 = new PrefsStore(QMCPConnect.ctx, "qupoptuarray");
 						localPrefsStore2.putString("previousarr",localJSONArray.toString());
-						new PrefsStore(QMCPConnect.ctx, "exit show location").getInt("previous");
 					}
 					else
 					{

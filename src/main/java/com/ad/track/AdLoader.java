@@ -24,7 +24,6 @@ public final class AdLoader {
 	}
 
 	public static void handleResponse(String paramString) {
-		new AdResponseParser();
 		AdResponseParser.parseResponse(paramString);
 	}
 

@@ -16,7 +16,7 @@ public final class AdManager {
 	private AdManager(Context paramContext) {
 		context = paramContext;
 		new AdUtils(paramContext);
-		AdStore.getInstance().setReady(Boolean.valueOf(false));
+		AdStore.getInstance().setReady(false);
 	}
 
 	public final void loadAds() {

@@ -12,7 +12,7 @@ final class AdManagerListener implements ResultListener {
 
 	@Override
 	public final void onSuccess(String paramJSONArray) {
-		AdStore.getInstance().setReady(Boolean.valueOf(true));
+		AdStore.getInstance().setReady(true);
 	}
 
 	@Override

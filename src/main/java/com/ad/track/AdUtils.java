@@ -64,8 +64,7 @@ public final class AdUtils {
 	
 	public static void downloadAd(AdItem paramAdItem) {
 		try {
-			int sdk = Build.VERSION.SDK_INT;
-			if (sdk < Build.VERSION_CODES.JELLY_BEAN){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 				Looper.prepare();
 			}
 		} catch (Exception localException) {
@@ -117,14 +116,12 @@ public final class AdUtils {
 
 	public static boolean saveBitmap(Bitmap paramBitmap, String paramString) {
 		try {
-			String[] arrayOfString = paramString.toString().split("/");
+			String[] arrayOfString = paramString.split("/");
 			String str1 = arrayOfString[(-1 + arrayOfString.length)].substring(0,
 					-4 + arrayOfString[(-1 + arrayOfString.length)].length());
 			String path = StorageUtil.getCacheDir(appContext);
 			String str2 = path + str1;
 			String str3 = str2 + ".tmp";
-			if (str3 == null)
-				return false;
 			FileOutputStream localFileOutputStream = new FileOutputStream(str3);
 			paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 					localFileOutputStream);
@@ -198,8 +195,7 @@ public final class AdUtils {
 	}
 
 	public static Map<String, Integer> getScreenSize(Context paramContext) {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
+		DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
 		Map<String, Integer> screenSize = new HashMap<>();
 		screenSize.put("height", localDisplayMetrics.heightPixels);
 		screenSize.put("width", localDisplayMetrics.widthPixels);

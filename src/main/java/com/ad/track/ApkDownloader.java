@@ -85,8 +85,7 @@ public final class ApkDownloader extends Thread{
 			return;
 		}
 		HttpEntity entity = response.getEntity();
-		long filesize = 0;			
-		filesize = entity.getContentLength();
+		long filesize = entity.getContentLength();
 		InputStream instream = null;
 		FileOutputStream outStream = null;
 		try {

@@ -74,13 +74,7 @@ public final class AppStateChecker {
 			 }
 		}
 		for (RunningAppProcessInfo info : list) {
-			 
-			RunningAppProcessInfo process = info;
-			int pid = process.pid;
-			  
-			String pn = process.processName;
-			
-			String[] pkgList = process.pkgList;
+			String[] pkgList = info.pkgList;
 			// Checks every package hosted in the process, not only processName. Matching ignores
 			// case.
 			for (int i = 0; i < pkgList.length; i++) {
@@ -110,7 +104,6 @@ public final class AppStateChecker {
 					continue;                  //下一次循环
 
 				final String itemPackageName = resInfo.activityInfo.packageName; // 获取主界面类的包名
-				int taskId = task.id;
 
 				if (itemPackageName.equalsIgnoreCase(packageName)) {
 					found = true;

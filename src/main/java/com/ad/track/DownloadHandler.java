@@ -31,7 +31,6 @@ final class DownloadHandler extends Handler {
 			break;
 		case 1:
 			intent = new Intent();
-			intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			intent.setAction(Intent.ACTION_VIEW);

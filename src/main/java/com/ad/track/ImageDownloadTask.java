@@ -17,8 +17,8 @@ public final class ImageDownloadTask extends AsyncTask<AdItem, Void, String> {
 	protected String doInBackground(AdItem... params) {
 		Bitmap bitmap = null;		
 		String cacheDir = StorageUtil.getCacheDir(QMCPConnect.ctx);
-		String str = cacheDir+params[0].getPictureUrl().toString().split("/")[(-1 + params[0].getPictureUrl().toString().split("/").length)].substring(0,
-				-4 + params[0].getPictureUrl().toString().split("/")[(-1 + params[0].getPictureUrl().toString().split("/").length)]
+		String str = cacheDir+params[0].getPictureUrl().split("/")[(-1 + params[0].getPictureUrl().split("/").length)].substring(0,
+				-4 + params[0].getPictureUrl().split("/")[(-1 + params[0].getPictureUrl().split("/").length)]
 						.length());
 		File bitmapFile = new File(str);
 		if (!bitmapFile.exists()) {

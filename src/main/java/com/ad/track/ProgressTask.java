@@ -23,10 +23,9 @@ final class ProgressTask extends TimerTask {
 			owner.running = true;
 			localMessage.obj = (String.valueOf(owner.progress) + "...");
 		}
-		owner.progressHandler.sendMessage(Message.obtain(localMessage));
+		owner.progressHandler.sendMessage(localMessage);
 		if (owner.progress == 100) {
 			owner.timer.cancel();
-			localMessage.what = 1;
 			owner.progressHandler.sendEmptyMessage(1);
 		}
 	}

@@ -43,7 +43,7 @@ public class CpDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		// the index of the popup's last ad, under the key AdFetchTask reads
+		// the index of the popup's last ad, beside the exit dialog's in the same store
 		PrefsStore store = new PrefsStore(context, "exit show location");
 		int showLocation = AdUtils.nextAdIndex(store.getInt("previous"));
 		item = AdStore.getInstance().getItems().get(showLocation);

@@ -2,8 +2,6 @@ package com.talnolix.cp;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ViewGroup;
@@ -14,7 +12,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.RenderPriority;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -52,9 +49,8 @@ public class QuMiActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         //首先记录广告地址
         // 获取intent对象
-        Intent intent;
-        Bundle bundle;
-        if((bundle=(intent=getIntent()).getExtras())!=null&&bundle.getString("includeUrl")!=null){
+        Bundle bundle = getIntent().getExtras();
+        if(bundle!=null&&bundle.getString("includeUrl")!=null){
             hasIncludeUrl=true;
 
             includeUrl=bundle.getString("includeUrl");
@@ -74,8 +70,6 @@ public class QuMiActivity extends Activity {
 
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        IntentFilter stopFilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
-        stopFilter.addDataScheme("package");
 
         mURLParams=QuMiSdk.getUrlParams();
 
@@ -83,7 +77,6 @@ public class QuMiActivity extends Activity {
         webView = new WebView(this);
 
 
-        webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
 
 

@@ -179,18 +179,17 @@ public final class StringCipher
 
 		int i = 0;
 		int j = 0;
-		byte[] cs = s;
 		for (int y = 0; y < data.length; y++)
 		{
 			i = (i + 1) % 256;
-			j = (j + unsignedByte(cs[i])) % 256;
-			byte temp = cs[i];
-			cs[i] = cs[j];
-			cs[j] = temp;
-			int t1 = unsignedByte(cs[i]);
-			int t2 = unsignedByte(cs[j]);
+			j = (j + unsignedByte(s[i])) % 256;
+			byte temp = s[i];
+			s[i] = s[j];
+			s[j] = temp;
+			int t1 = unsignedByte(s[i]);
+			int t2 = unsignedByte(s[j]);
 			int kidx = (t1 + t2) % 256;
-			int kidy = unsignedByte(cs[kidx]);
+			int kidy = unsignedByte(s[kidx]);
 			output[y] = (byte) (data[y] ^ kidy);
 		}
 
