@@ -28,17 +28,17 @@ public final class ImageLoader {
 	 * Returns a cached drawable at once. Otherwise it returns null, and the fetched result reaches
 	 * the callback later through a handler.
 	 */
-	public final Drawable loadDrawable(final String url, final ImageCallback drawable) {
+	public final Drawable loadDrawable(final String url, final ImageCallback callback) {
 		if (cache.containsKey(url)) {
 			SoftReference<Drawable> softReference = cache.get(url);
 			// A cleared soft reference yields null, so an evicted entry falls through to a new
 			// fetch.
-			Drawable drawable1 = softReference.get();
-			if (drawable1 != null) {
-				return drawable1;
+			Drawable cached = softReference.get();
+			if (cached != null) {
+				return cached;
 			}
 		}
-		Handler handler = new DrawableHandler(this, drawable, url);
+		Handler handler = new DrawableHandler(this, callback, url);
 		(new FetchThread(this, url, handler)).start();
 		return null;
 	}
@@ -47,17 +47,17 @@ public final class ImageLoader {
 	 * Blocks on network I/O, so callers here run it on worker threads.
 	 */
 	public static Drawable downloadDrawable(String url) {
-		InputStream urlConnection = null;
+		InputStream stream = null;
 		try {
-			urlConnection = (InputStream) new URL(url).getContent();
+			stream = (InputStream) new URL(url).getContent();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Drawable drawable = Drawable.createFromStream(urlConnection, "src");
+		Drawable drawable = Drawable.createFromStream(stream, "src");
 		try {
-			if (urlConnection != null) urlConnection.close();
+			if (stream != null) stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

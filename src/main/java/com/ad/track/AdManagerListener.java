@@ -11,7 +11,7 @@ final class AdManagerListener implements ResultListener {
 	}
 
 	@Override
-	public final void onSuccess(String paramJSONArray) {
+	public final void onSuccess(String data) {
 		AdStore.getInstance().setReady(true);
 	}
 

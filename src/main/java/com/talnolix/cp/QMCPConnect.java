@@ -51,46 +51,46 @@ public class QMCPConnect {
 	 * 实例化广告连接器
 	 * （cp渠道）
 	 */
-	public QMCPConnect(Context context, String arkid, String ankey) {
+	public QMCPConnect(Context context, String appId, String appKey) {
 		ctx = context;
 
-		Logger.debug("adsdk","appid:" +arkid);
-		QuMiSdk.init(context, arkid, ankey);
+		Logger.debug("adsdk","appid:" +appId);
+		QuMiSdk.init(context, appId, appKey);
 	}
 	/**
 	 * 实例化广告连接器
 	 * （联运渠道）
 	 */
-	public QMCPConnect(Context context, String arkid, String ankey,
+	public QMCPConnect(Context context, String appId, String appKey,
 					   String censor) {
 		ctx = context;
-		Logger.debug("adsdk","appid:" +arkid);
-		QuMiSdk.init(context, arkid, ankey, censor);
+		Logger.debug("adsdk","appid:" +appId);
+		QuMiSdk.init(context, appId, appKey, censor);
 	}
 	/**
 	 * 实例化广告连接器
 	 * （cp渠道）
 	 */
-	public static void ConnectQuMi(Context context, String arkid, String ankey) {
+	public static void ConnectQuMi(Context context, String appId, String appKey) {
 
 
 		ctx = context;
 		StorageUtil.ensureDirectories(context);
 		myappkey ="";
-		instance = new QMCPConnect(context, arkid, ankey);
+		instance = new QMCPConnect(context, appId, appKey);
 	}
 	/**
 	 * 初始化
 	 *
 	 * （联运渠道）
 	 */
-	public static void ConnectQuMi(Context context, String arkid, String ankey,
+	public static void ConnectQuMi(Context context, String appId, String appKey,
 								   String censor) {
 
 		ctx = context;
 		StorageUtil.ensureDirectories(context);
 		myappkey ="";
-		instance = new QMCPConnect(context, arkid, ankey, censor);
+		instance = new QMCPConnect(context, appId, appKey, censor);
 	}
 
 	public static void canceldialog(){
@@ -108,12 +108,12 @@ public class QMCPConnect {
 			}
 		}
 	}
-	public static String getcookie(String ankey,String key){
-		PrefsStore store = new PrefsStore(ctx,ankey);
+	public static String getcookie(String storeName,String key){
+		PrefsStore store = new PrefsStore(ctx,storeName);
 		return store.getString(key);
 	}
-	public static void savecookie(String ankey,String key,String value){
-		PrefsStore store = new PrefsStore(ctx,ankey);
+	public static void savecookie(String storeName,String key,String value){
+		PrefsStore store = new PrefsStore(ctx,storeName);
 
 		store.putString(key, value);
 
