@@ -10,9 +10,9 @@ final class ExitClickListener implements OnClickListener {
 	final ExitDialog owner;
 	private final QMExitListener listener;
 
-	ExitClickListener(ExitDialog owner, QMExitListener qMExitListener) {
+	ExitClickListener(ExitDialog owner, QMExitListener exitListener) {
 		this.owner = owner;
-		this.listener = qMExitListener;
+		this.listener = exitListener;
 	}
 
 	public final void onClick(View view) {

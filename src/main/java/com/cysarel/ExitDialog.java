@@ -41,7 +41,7 @@ public class ExitDialog extends LinearLayout {
 
 	private TextView okButton, cancelButton;
 
-	public ExitDialog(final Context activity, final QMExitListener qMExitListener) {
+	public ExitDialog(final Context activity, final QMExitListener exitListener) {
 		super(activity);
 
 		// pick the ad after the one shown last time
@@ -96,19 +96,19 @@ public class ExitDialog extends LinearLayout {
 		Map<String, Integer> screenSize = AdUtils.getScreenSize(activity);
 		int w = screenSize.get("width");
 		int h = screenSize.get("height");
-		LinearLayout.LayoutParams layoutParams2;
+		LinearLayout.LayoutParams imageParams;
 		if (AdUtils.isLandscape(activity)) {
 			// Landscape sizes the square image from screen height, portrait from width; a
 			// 1280-pixel-wide portrait screen gives a 960-pixel square.
-			layoutParams2 = new LayoutParams(
+			imageParams = new LayoutParams(
 					(int) (0.7 * h), (int) (0.7 * h));
-			layoutParams2.rightMargin = DensityUtil.dpToPx(activity, 10f);
-			layoutParams2.leftMargin = DensityUtil.dpToPx(activity, 10f);
+			imageParams.rightMargin = DensityUtil.dpToPx(activity, 10f);
+			imageParams.leftMargin = DensityUtil.dpToPx(activity, 10f);
 		} else {
-			layoutParams2 = new LayoutParams(
+			imageParams = new LayoutParams(
 					(int) (0.75 * w), (int) (0.75 * w));
-			layoutParams2.topMargin = DensityUtil.dpToPx(activity, 10f);
-			layoutParams2.bottomMargin = DensityUtil.dpToPx(activity, 10f);
+			imageParams.topMargin = DensityUtil.dpToPx(activity, 10f);
+			imageParams.bottomMargin = DensityUtil.dpToPx(activity, 10f);
 		}
 		// The show callback, display tracking and saving the index happen only for an image
 		// already on disk. A background-loaded image records none of these, so the next dialog
@@ -122,14 +122,14 @@ public class ExitDialog extends LinearLayout {
 			new PrefsStore(activity, "exit show location").putInt("location",
 					showLocation);
 		}
-		imageView.setLayoutParams(layoutParams2);
+		imageView.setLayoutParams(imageParams);
 		imageView.setOnClickListener(new ImageClickListener(this, activity));
 		this.addView(imageView);
 
 		RelativeLayout buttonViewLayout = new RelativeLayout(activity);
-		android.widget.LinearLayout.LayoutParams layoutParams3 = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		buttonViewLayout.setLayoutParams(layoutParams3);
+		buttonViewLayout.setLayoutParams(buttonsParams);
 		this.addView(buttonViewLayout);
 
 		okButton = new TextView(activity);
@@ -140,17 +140,17 @@ public class ExitDialog extends LinearLayout {
 		// The cancel button's relative rules anchor to this id, so it must stay set and unique
 		// within buttonViewLayout.
 		okButton.setId(83);
-		RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams okParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		if (AdUtils.isLandscape(activity)) {
 			okButton.setMaxEms(1);
 		} else {
-			layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			layoutParams4.rightMargin = DensityUtil.dpToPx(activity, 25f);
-			layoutParams4.bottomMargin = DensityUtil.dpToPx(activity, 15f);
+			okParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			okParams.rightMargin = DensityUtil.dpToPx(activity, 25f);
+			okParams.bottomMargin = DensityUtil.dpToPx(activity, 15f);
 		}
-		okButton.setLayoutParams(layoutParams4);
-		okButton.setOnClickListener(new ExitClickListener(this, qMExitListener));
+		okButton.setLayoutParams(okParams);
+		okButton.setOnClickListener(new ExitClickListener(this, exitListener));
 		buttonViewLayout.addView(okButton);
 
 		cancelButton = new TextView(activity);
@@ -158,23 +158,23 @@ public class ExitDialog extends LinearLayout {
 		cancelButton.setTextSize(16);
 		cancelButton.setTextColor(0xFF00C0FF);
 		cancelButton.setBackgroundDrawable(null);
-		RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Landscape stacks cancel below confirm; portrait puts it left of confirm with bottoms
 		// aligned.
 		if (AdUtils.isLandscape(activity)) {
 			cancelButton.setEms(1);
-			layoutParams5.addRule(RelativeLayout.BELOW,
+			cancelParams.addRule(RelativeLayout.BELOW,
 					okButton.getId());
-			layoutParams5.topMargin = DensityUtil.dpToPx(activity, 15f);
+			cancelParams.topMargin = DensityUtil.dpToPx(activity, 15f);
 		} else {
-			layoutParams5.addRule(RelativeLayout.ALIGN_BOTTOM, okButton
+			cancelParams.addRule(RelativeLayout.ALIGN_BOTTOM, okButton
 					.getId());
-			layoutParams5.addRule(RelativeLayout.LEFT_OF, okButton.getId());
-			layoutParams5.rightMargin = DensityUtil.dpToPx(activity, 15f);
+			cancelParams.addRule(RelativeLayout.LEFT_OF, okButton.getId());
+			cancelParams.rightMargin = DensityUtil.dpToPx(activity, 15f);
 		}
 
-		cancelButton.setLayoutParams(layoutParams5);
+		cancelButton.setLayoutParams(cancelParams);
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 		buttonViewLayout.addView(cancelButton);
 
