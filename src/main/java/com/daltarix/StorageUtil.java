@@ -13,9 +13,9 @@ public final class StorageUtil {
 
 		// Every method re-checks the mount state, so paths can differ between calls if storage is
 		// mounted or removed in between.
-		boolean ec = android.os.Environment.getExternalStorageState().equals(
+		boolean mounted = android.os.Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
-		if (ec) {
+		if (mounted) {
 			if (!new File(android.os.Environment.getExternalStorageDirectory()
 					+ "/qumi/cache/").exists()) {
 				new File(android.os.Environment.getExternalStorageDirectory()
@@ -40,10 +40,10 @@ public final class StorageUtil {
 	 * The returned path ends with a slash, so callers append a bare file name.
 	 */
 	public static String getCacheDir(Context context) {
-		boolean ec = android.os.Environment.getExternalStorageState().equals(
+		boolean mounted = android.os.Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
 
-		if (ec) {
+		if (mounted) {
 			return android.os.Environment.getExternalStorageDirectory()
 					+ "/qumi/cache/";
 		}
@@ -52,9 +52,9 @@ public final class StorageUtil {
 	}
 
 	public static String getApkDir(Context context) {
-		boolean ec = android.os.Environment.getExternalStorageState().equals(
+		boolean mounted = android.os.Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
-		if (ec) {
+		if (mounted) {
 			return android.os.Environment.getExternalStorageDirectory()
 					+ "/qumi/apk/";
 		}

@@ -22,11 +22,11 @@ public final class AdClicker {
 	}
 
 	public final void openOrDownload(AdItem adItem) {
-		boolean flag = AppStateChecker.isPackageInstalled(context,
+		boolean installed = AppStateChecker.isPackageInstalled(context,
 						adItem.getPackageName());
 		AdTrackUtils.sendClick(adItem.getAdId(), adItem.getTrackId());
 
-		if (flag) {	//已安装			
+		if (installed) {	//已安装			
 	      	Intent intent = QMCPConnect.ctx.getPackageManager().getLaunchIntentForPackage(adItem.getPackageName());
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -21,8 +21,8 @@ final class AdFetchCallback implements ResultListener {
 	}
 
 	@Override
-	public void onSuccess(String paramString) {
-		AdLoader.handleResponse(paramString);
+	public void onSuccess(String response) {
+		AdLoader.handleResponse(response);
 		if (owner.loader.listener != null) {
 			owner.loader.listener.onSuccess(null);
 		}

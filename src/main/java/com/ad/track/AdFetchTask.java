@@ -21,25 +21,25 @@ final class AdFetchTask implements Runnable {
 
 	@Override
 	public void run() {
-		String str;
+		String response;
 		
 		try {
-			str = HttpHelper.request("http://ads.example/api/sdk/intercut/get?",
+			response = HttpHelper.request("http://ads.example/api/sdk/intercut/get?",
 					QuMiSdk.getUrlParams() + "&from=intercut&");
 			JSONObject localJSONObject;
-			if (str != null) {
+			if (response != null) {
 				try {
-					localJSONObject = new JSONObject(str);
+					localJSONObject = new JSONObject(response);
 					String stateString = localJSONObject.getString("state");
 					if (stateString.equalsIgnoreCase("success")) {
 						AdLoader.enabled = true;
 						JSONArray localJSONArray = new JSONArray(
 								localJSONObject.getString("data"));
 						AdLoader.saveAds(localJSONArray);
-						PrefsStore localPrefsStore = new PrefsStore(QMCPConnect.ctx, "exit show location");
-						localPrefsStore.putInt("whethertrue",	localJSONObject.getInt("whethertrue"));					
-						PrefsStore localPrefsStore2 = new PrefsStore(QMCPConnect.ctx, "qupoptuarray");
-						localPrefsStore2.putString("previousarr",localJSONArray.toString());
+						PrefsStore locationStore = new PrefsStore(QMCPConnect.ctx, "exit show location");
+						locationStore.putInt("whethertrue",	localJSONObject.getInt("whethertrue"));					
+						PrefsStore arrayStore = new PrefsStore(QMCPConnect.ctx, "qupoptuarray");
+						arrayStore.putString("previousarr",localJSONArray.toString());
 					}
 					else
 					{
@@ -53,7 +53,7 @@ final class AdFetchTask implements Runnable {
 			if (this.callback == null) {
 				return;
 			}
-			this.callback.onSuccess(str);
+			this.callback.onSuccess(response);
 			return;
 		} catch (Exception e) {
 			if (this.callback != null) {

@@ -31,8 +31,8 @@ public final class AdItem {
 
     private String adId;
 
-    public final void setTargetUrl(String targetUrl1) {
-        targetUrl = targetUrl1;
+    public final void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
     }
 
     private String targetUrl;
@@ -68,12 +68,12 @@ public final class AdItem {
         this.appName = appName;
     }
 
-    protected final void setPackageName(String packageName1) {
-        this.packageName = packageName1;
+    protected final void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    protected final void setState(InstallState state1) {
-        state = state1;
+    protected final void setState(InstallState state) {
+        this.state = state;
     }
 
 }

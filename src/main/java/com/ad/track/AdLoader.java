@@ -23,8 +23,8 @@ public final class AdLoader {
 			AdUtils.getExecutor().execute(new AdPollTask(this));
 	}
 
-	public static void handleResponse(String paramString) {
-		AdResponseParser.parseResponse(paramString);
+	public static void handleResponse(String response) {
+		AdResponseParser.parseResponse(response);
 	}
 
 	public static void saveAds(JSONArray paramJSONArray) {

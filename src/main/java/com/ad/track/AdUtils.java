@@ -52,10 +52,10 @@ public final class AdUtils {
 		return executor;
 	}
 
-	public static boolean isPackageInstalled(String paramString) {
+	public static boolean isPackageInstalled(String packageName) {
         PackageInfo info = null;
 		try {
-			info = appContext.getPackageManager().getPackageInfo(paramString,0);
+			info = appContext.getPackageManager().getPackageInfo(packageName,0);
 		} catch (PackageManager.NameNotFoundException e1) {
 			// null
 		}        
@@ -83,9 +83,9 @@ public final class AdUtils {
         context.startActivity(installIntent);  
     }
 
-	public static Bitmap fetchBitmap(String paramString) {
+	public static Bitmap fetchBitmap(String url) {
 		Bitmap bitmap = null;
-		HttpGet localHttpGet = new HttpGet(paramString);
+		HttpGet localHttpGet = new HttpGet(url);
 		HttpClient localHttpClient = new DefaultHttpClient();
 		try {
 			HttpResponse localHttpResponse = localHttpClient
@@ -114,34 +114,34 @@ public final class AdUtils {
 		return retVal;
 	}
 
-	public static boolean saveBitmap(Bitmap paramBitmap, String paramString) {
+	public static boolean saveBitmap(Bitmap paramBitmap, String url) {
 		try {
-			String[] arrayOfString = paramString.split("/");
-			String str1 = arrayOfString[(-1 + arrayOfString.length)].substring(0,
-					-4 + arrayOfString[(-1 + arrayOfString.length)].length());
+			String[] parts = url.split("/");
+			String baseName = parts[(-1 + parts.length)].substring(0,
+					-4 + parts[(-1 + parts.length)].length());
 			String path = StorageUtil.getCacheDir(appContext);
-			String str2 = path + str1;
-			String str3 = str2 + ".tmp";
-			FileOutputStream localFileOutputStream = new FileOutputStream(str3);
+			String filePath = path + baseName;
+			String tmpPath = filePath + ".tmp";
+			FileOutputStream localFileOutputStream = new FileOutputStream(tmpPath);
 			paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 					localFileOutputStream);
 			localFileOutputStream.close();
-			File localFile = new File(str3);
+			File localFile = new File(tmpPath);
 			if (localFile.exists())
-				localFile.renameTo(new File(str2));
+				localFile.renameTo(new File(filePath));
 			return true;
-		} catch (Exception localObject) {
-			localObject.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
 
-	public static Bitmap loadAssetBitmap(Context context, String paramString) {
+	public static Bitmap loadAssetBitmap(Context context, String assetName) {
 		Bitmap bitmap = null;
 		AssetManager localAssetManager = context.getAssets();
 		InputStream localInputStream;
 		try {
-			localInputStream = localAssetManager.open(paramString);
+			localInputStream = localAssetManager.open(assetName);
 			bitmap = BitmapFactory.decodeStream(localInputStream);
 			localInputStream.close();
 		} catch (IOException e) {
@@ -150,18 +150,18 @@ public final class AdUtils {
 		return bitmap;
 	}
 
-	public static int nextAdIndex(int paramInt) {
+	public static int nextAdIndex(int index) {
 		List<AdItem> items = AdStore.getInstance().getItems();
 		int len = items.size();
 		if (len < 2) {
 			return 0;
 		} else {
-			int j = paramInt + 1 >= len ? 0 : paramInt + 1;
+			int j = index + 1 >= len ? 0 : index + 1;
 			int i = j;
-			String str = items.get(i).getPackageName();
+			String startPackage = items.get(i).getPackageName();
 			if (!wrapAround) {
 				while (AdUtils.isPackageInstalled(items.get(i).getPackageName())
-						&& !TextUtils.isEmpty(str)) {
+						&& !TextUtils.isEmpty(startPackage)) {
 					i++;
 					if(i>=len){
 						i = 0;
@@ -176,17 +176,17 @@ public final class AdUtils {
 		}
 	}
 
-	public static String getBaseName(String paramString) {
-		final String[] arrayOfString = paramString.split("/");
-		return arrayOfString[(-1 + arrayOfString.length)].split("\\.")[0];
+	public static String getBaseName(String url) {
+		final String[] parts = url.split("/");
+		return parts[(-1 + parts.length)].split("\\.")[0];
 	}
 
 	public static boolean isLandscape(Context paramContext) {
-		int i = paramContext.getResources().getConfiguration().orientation;
+		int orientation = paramContext.getResources().getConfiguration().orientation;
 		boolean retVal;
-		if (i == Configuration.ORIENTATION_LANDSCAPE) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			retVal = true;
-		} else if (i == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			retVal = false;
 		} else {
 			retVal = false;
@@ -203,11 +203,11 @@ public final class AdUtils {
 	}
 
 	public static void openAdPage(Context paramContext, AdItem adItem) {
-		String str = adItem.getTargetUrl();
-		if (str != null) {
+		String url = adItem.getTargetUrl();
+		if (url != null) {
 			Intent localIntent = new Intent(paramContext, QuMiActivity.class);
 			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.putExtra("includeUrl", str);
+			localIntent.putExtra("includeUrl", url);
 			paramContext.startActivity(localIntent);
 		}
 	}

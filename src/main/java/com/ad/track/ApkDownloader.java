@@ -90,8 +90,8 @@ public final class ApkDownloader extends Thread{
 		FileOutputStream outStream = null;
 		try {
 			instream = entity.getContent();
-			File fd = new File(downloadDir + fileName.trim() + ".tmp");
-			if (!isInsideDir(new File(downloadDir), fd)
+			File tmpFile = new File(downloadDir + fileName.trim() + ".tmp");
+			if (!isInsideDir(new File(downloadDir), tmpFile)
 					|| !isInsideDir(new File(downloadDir), new File(downloadDir + fileName.trim()))
 					|| !isInsideDir(new File(downloadDir), new File(downloadDir + fileName))) {
 				Log.i("IOException", "qdap IOExceptiona upgrading");
@@ -99,7 +99,7 @@ public final class ApkDownloader extends Thread{
 			}
 			if (instream != null) {
 				context.openFileOutput(fileName + ".tmp", Context.MODE_APPEND).close();
-				outStream = new FileOutputStream(fd);
+				outStream = new FileOutputStream(tmpFile);
 				int count = 0;
 				byte [] bytes = new byte[1024];
 				int len = -1;
@@ -116,7 +116,7 @@ public final class ApkDownloader extends Thread{
 				outStream.close();
 			}
 
-			fd.renameTo(new File(downloadDir + fileName.trim()));
+			tmpFile.renameTo(new File(downloadDir + fileName.trim()));
 			progress = 100;
 			ThreadPools.getExecutor().execute(new DownloadStatTask(notificationId, trackId));
 			AdUtils.installApk(context, fileName.trim());

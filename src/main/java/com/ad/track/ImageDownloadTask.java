@@ -17,13 +17,13 @@ public final class ImageDownloadTask extends AsyncTask<AdItem, Void, String> {
 	protected String doInBackground(AdItem... params) {
 		Bitmap bitmap = null;		
 		String cacheDir = StorageUtil.getCacheDir(QMCPConnect.ctx);
-		String str = cacheDir+params[0].getPictureUrl().split("/")[(-1 + params[0].getPictureUrl().split("/").length)].substring(0,
+		String path = cacheDir+params[0].getPictureUrl().split("/")[(-1 + params[0].getPictureUrl().split("/").length)].substring(0,
 				-4 + params[0].getPictureUrl().split("/")[(-1 + params[0].getPictureUrl().split("/").length)]
 						.length());
-		File bitmapFile = new File(str);
+		File bitmapFile = new File(path);
 		if (!bitmapFile.exists()) {
-			String str2 = bitmapFile.getAbsolutePath() + ".tmp";
-			bitmapFile = new File(str2);
+			String tmpPath = bitmapFile.getAbsolutePath() + ".tmp";
+			bitmapFile = new File(tmpPath);
 			if (bitmapFile.exists()) {
 				bitmapFile.delete();
 			}

@@ -43,12 +43,12 @@ public class QCpReceiverm extends BroadcastReceiver {
 
                         AdTrackUtils.sendInstall(items.get(i).getAdId(),items.get(i).getTrackId());
 
-                        Intent ssintent = new Intent(context, QActiveService.class);
-                        ssintent.putExtra("adId", items.get(i).getAdId());
-                        ssintent.putExtra("adPackage", items.get(i).getPackageName());
-                        ssintent.putExtra("trackId",  items.get(i).getTrackId());
+                        Intent serviceIntent = new Intent(context, QActiveService.class);
+                        serviceIntent.putExtra("adId", items.get(i).getAdId());
+                        serviceIntent.putExtra("adPackage", items.get(i).getPackageName());
+                        serviceIntent.putExtra("trackId",  items.get(i).getTrackId());
 
-                        context.startService(ssintent);
+                        context.startService(serviceIntent);
                         break;
                     }
                 }

@@ -163,7 +163,7 @@ public final class StringCipher
 		if (data == null || key == null)
 			return null;
 		byte[] output = new byte[data.length];
-		byte[] mKkey = key.getBytes();
+		byte[] keyBytes = key.getBytes();
 		byte[] s = new byte[256];
 		for (int i = 0; i < 256; i++)
 		{
@@ -171,7 +171,7 @@ public final class StringCipher
 		}
 		for (int i = 0, j = 0; i < 256; i++)
 		{
-			j = (j + unsignedByte(s[i]) + mKkey[i % mKkey.length]) % 256;
+			j = (j + unsignedByte(s[i]) + keyBytes[i % keyBytes.length]) % 256;
 			byte tmp = s[i];
 			s[i] = s[j];
 			s[j] = tmp;
