@@ -37,7 +37,7 @@ public class ExampleRun {
 	@Test
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
-		ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+		ConnectivityManager cm = org.robolectric.RuntimeEnvironment.getApplication()
 				.getSystemService(ConnectivityManager.class);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -63,8 +63,8 @@ public class ExampleRun {
 		com.talnolix.cp.QMCPConnect.canceldialog();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		View popupButton = activity.findViewById(android.R.id.content);
-		((android.view.ViewGroup) popupButton).getChildAt(0).performClick();
+		View content = activity.findViewById(android.R.id.content);
+		((android.view.ViewGroup) content).getChildAt(0).performClick();
 		Thread.sleep(1000);
 		System.out.println("example: tapped the popup button, popup: " + screenshot("popup.png"));
 	}
